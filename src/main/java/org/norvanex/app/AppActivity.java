@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.WindowCompat$$ExternalSyntheticApiModelOutline1;
 
 import klib.other.PermissionHelper;
 
