@@ -9,7 +9,7 @@ import android.util.Log;
 
 public final class PermissionHelper {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             Log.i("PermissionHelper", permissions[i] + (granted ? " granted" : " denied"));
         }

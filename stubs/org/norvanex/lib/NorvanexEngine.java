@@ -28,7 +28,7 @@ public final class NorvanexEngine {
     }
 
     static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (PreferenceManager.OnActivityResultListener listener : new ArrayList<>(listeners)) {
+        for (PreferenceManager.OnActivityResultListener listener : listeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }
