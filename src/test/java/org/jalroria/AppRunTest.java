@@ -11,7 +11,6 @@ import com.facebook.Profile;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.norvanex.app.AppActivity;
@@ -46,7 +45,7 @@ abstract class AppRunTest {
     }
 
     static List<String> nativeLines() {
-        return ShadowLog.getLogsForTag("NorvanexNative").stream().map(item -> item.msg).collect(Collectors.toList());
+        return AppActivityTest.logLines("NorvanexNative");
     }
 
     /** The intent that the app started for result last, or null. */

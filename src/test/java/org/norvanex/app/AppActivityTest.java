@@ -31,6 +31,11 @@ public class AppActivityTest {
         return Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
     }
 
+    /** The messages logged with the tag, in order. */
+    public static List<String> logLines(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
     /** The README's start command runs this test alone and reads what it prints. */
     @Test
     public void startsAsTheLauncherWould() {
@@ -57,8 +62,7 @@ public class AppActivityTest {
         launch().onRequestPermissionsResult(7, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
 
-        List<String> lines = ShadowLog.getLogsForTag("PermissionHelper").stream()
-                .map(item -> item.msg).collect(Collectors.toList());
-        assertEquals(List.of(Manifest.permission.CAMERA + " granted", Manifest.permission.RECORD_AUDIO + " denied"), lines);
+        assertEquals(List.of(Manifest.permission.CAMERA + " granted", Manifest.permission.RECORD_AUDIO + " denied"),
+                logLines("PermissionHelper"));
     }
 }
