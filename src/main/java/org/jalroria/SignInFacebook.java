@@ -146,7 +146,7 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
 
             @Override
             public void onCancel() {
-                nativePostResult(RESULT_SUCCESS);
+                nativePostResult(RESULT_CANCELED);
             }
 
             @Override

@@ -36,7 +36,7 @@ public class SignInFacebookShareTest extends AppRunTest {
         SignInFacebook.postLink(LINK);
         answer(Activity.RESULT_CANCELED, null);
 
-        assertEquals(List.of("nativePostResult(1)", "nativePostResult(1)"), nativeLines());
+        assertEquals(List.of("nativePostResult(1)", "nativePostResult(0)"), nativeLines());
     }
 
     @Test

@@ -31,10 +31,9 @@ public final class ExpressionNode {
         this.name = StringUtils.normalize(expNodeName);
         this.parent = parent;
 
-        List<String> argList = null;
+        List<String> argList = new ArrayList<>();
         final JSONArray argsArr = obj.optJSONArray(StringFog.decrypt("", ""));
         if (argsArr != null) {
-            argList = new ArrayList<>();
             for (int i = 0; i < argsArr.length(); i++) {
                 final String s = StringUtils.normalize(argsArr.optString(i));
                 if (s != null) {
