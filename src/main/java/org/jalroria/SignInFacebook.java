@@ -356,7 +356,7 @@ public class SignInFacebook implements PreferenceManager.OnActivityResultListene
     public static void postLink(String url) {
         if (ShareDialog.canShow(ShareLinkContent.class) && m_ShareDialog != null) {
             ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build();
-            m_ShareDialog.show((content));
+            m_ShareDialog.show(content);
             return;
         }
 
