@@ -93,10 +93,10 @@ public final class EcdhAesCrypto {
             final ECPublicKey dummyPublicKey = (ECPublicKey) keyGen.generateKeyPair().getPublic();
             final ECParameterSpec params = dummyPublicKey.getParams();
 
-            final BigInteger pSs = new BigInteger(1, ownKeyBytes);
-            final ECPrivateKeySpec pSpec = new ECPrivateKeySpec(pSs, params);
+            final BigInteger privateValue = new BigInteger(1, ownKeyBytes);
+            final ECPrivateKeySpec privateKeySpec = new ECPrivateKeySpec(privateValue, params);
             final KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
-            final ECPrivateKey privateKey = (ECPrivateKey) keyFactory.generatePrivate(pSpec);
+            final ECPrivateKey privateKey = (ECPrivateKey) keyFactory.generatePrivate(privateKeySpec);
             final ECPublicKey publicKey = decodePublicKey(otherKeyBytes, params);
 
             final KeyAgreement keyAgreement = KeyAgreement.getInstance(AGREEMENT_ALGORITHM);
@@ -225,9 +225,9 @@ public final class EcdhAesCrypto {
 
         final BigInteger x = new BigInteger(1, Arrays.copyOfRange(xyBytes, 1, 33));
         final BigInteger y = new BigInteger(1, Arrays.copyOfRange(xyBytes, 33, 65));
-        final ECPoint pP = new ECPoint(x, y);
-        final ECPublicKeySpec pSpec = new ECPublicKeySpec(pP, params);
+        final ECPoint publicPoint = new ECPoint(x, y);
+        final ECPublicKeySpec publicKeySpec = new ECPublicKeySpec(publicPoint, params);
         final KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
-        return (ECPublicKey)keyFactory.generatePublic(pSpec);
+        return (ECPublicKey)keyFactory.generatePublic(publicKeySpec);
     }
 }
